@@ -23,7 +23,6 @@ import com.eldero.venkateshstotramr.databinding.ActivityMainBinding
 import hotchemi.android.rate.AppRate
 import java.io.ByteArrayOutputStream
 import java.io.IOException
-import java.io.InputStream
 import java.io.UnsupportedEncodingException
 
 class MainActivity : AppCompatActivity() {
@@ -239,8 +238,7 @@ class MainActivity : AppCompatActivity() {
      * is only logged.
      */
     private fun getStringFromRawRes(rawRes: Int): String? {
-        val `is`: InputStream
-        `is` = try {
+        val inputStream = try {
             resources.openRawResource(rawRes)
         } catch (e: Resources.NotFoundException) {
             e.printStackTrace()
@@ -254,7 +252,7 @@ class MainActivity : AppCompatActivity() {
         try {
             // Bytes are gathered whole and decoded once at the end, so a multi-byte UTF-8
             // character split across two 1024-byte chunks is not corrupted.
-            while (`is`.read(buffer).also {
+            while (inputStream.read(buffer).also {
                     len = it
                 } != -1) {
                 byteArrayOutputStream.write(buffer, 0, len)
@@ -265,7 +263,7 @@ class MainActivity : AppCompatActivity() {
         } finally {
             // Close failures are only logged. They do not discard bytes already read.
             try {
-                `is`.close()
+                inputStream.close()
                 byteArrayOutputStream.close()
             } catch (e: IOException) {
                 e.printStackTrace()
