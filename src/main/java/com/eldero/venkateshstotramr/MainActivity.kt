@@ -27,7 +27,7 @@ import java.io.UnsupportedEncodingException
 
 class MainActivity : AppCompatActivity() {
 
-    var counterMaxLimit: Int = 5;
+    var counterMaxLimit: Int = 5
     var counter = 2
     private var appBarConfiguration: AppBarConfiguration? = null
 
@@ -50,7 +50,7 @@ class MainActivity : AppCompatActivity() {
             .setInstallDays(0)
             .setLaunchTimes(7)
             .monitor()
-        AppRate.showRateDialogIfMeetsConditions(this);
+        AppRate.showRateDialogIfMeetsConditions(this)
         MobileAds.initialize(this) {}
 
         val mainTextView = findViewById<TextView>(R.id.main_text)
@@ -125,8 +125,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         // A null result leaves the text view empty rather than failing.
-        val rawTxt = getStringFromRawRes(R.raw.venkateshstotramr)
-        mainTextView.text = rawTxt
+        mainTextView.text = getStringFromRawRes(R.raw.venkateshstotramr)
         mainTextView.movementMethod = ScrollingMovementMethod()
     }
 
